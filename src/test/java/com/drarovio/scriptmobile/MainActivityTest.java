@@ -56,11 +56,10 @@ public class MainActivityTest {
             delete(new File(ANDROID + made));
         }
         // The parents go too where the test made them, that is where they are empty now.
+        new File(ANDROID + "data").delete();
         for (File parent = new File(ANDROID + "Data"); parent != null; parent = parent.getParentFile()) {
             parent.delete();
         }
-        new File(ANDROID + "data").delete();
-        new File(ANDROID).delete();
     }
 
     @Test

@@ -119,6 +119,27 @@ public class MainActivityTest {
     }
 
     @Test
+    public void homeSaysWhenAStepFailsAndKeepsItsState() {
+        new File(SCENES + "folder").mkdirs(); // the backup copies files only, so this one fails
+        ImageView image = activity.findViewById(R.id.imageview1);
+        image.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Unable to proceed", text(R.id.textview1));
+        assertEquals(R.drawable.gggh_1, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        new File(SCENES + "folder").delete();
+        image.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("ACTIVATED", text(R.id.textview1));
+
+        delete(new File(ANDROID + "data/com.drarovio.scriptmobile/.orig/")); // the backups are gone
+        image.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Unable to proceed", text(R.id.textview1));
+        assertEquals(R.drawable.gggh_2, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void homeShowsAKeptActivationAtOnce() {
         RuntimeEnvironment.getApplication().getSharedPreferences("mypref", Context.MODE_PRIVATE)
                 .edit().putString("nameKey", "ACTIVATED").commit();
@@ -154,6 +175,20 @@ public class MainActivityTest {
         row("Analog", 0).findViewById(R.id.btnapply).performClick();
         assertTrue(ShadowToast.showedToast("Unable to proceed"));
         assertFalse(ShadowToast.showedToast("Successful"));
+    }
+
+    @Test
+    public void applyThatFailsOverAnEarlierFileIsUnableToProceed() throws IOException {
+        write(UI + "Atlas_BattleGround.unity3d", "earlier");
+        write(UI + "UI_FirstLoading.unity3d", "earlier");
+        for (String[] screen : new String[][]{{"Analog", "analog"}, {"Loading wallpaper", "wall"}, {"Background", "bg"}}) {
+            View row = row(screen[0], 0);
+            delete(new File(ANDROID + "Data/com.drarovio.scriptmobile/" + screen[1])); // its save folder
+            row.findViewById(R.id.btnapply).performClick();
+        }
+        assertTrue(ShadowToast.showedToast("Unable to proceed"));
+        assertFalse(ShadowToast.showedToast("Successful"));
+        assertEquals("earlier", read(UI + "UI_FirstLoading.unity3d"));
     }
 
     private void assertApplied(String zip, String moved) throws IOException {

@@ -161,7 +161,7 @@ public class ScriptBackground extends Fragment {
 
     private void ApplyComplete() {
         // Steps must run in order: copy the asset to savePath, extract it there, then move the
-        // expected file out. Any exception skips the rest silently.
+        // expected file out. Any exception skips the rest and says "Unable to proceed".
         try {
             InputStream istream = context.getAssets().open(m_FileZip);
             OutputStream ostream = new FileOutputStream(savePath + m_FileZip);
@@ -180,10 +180,9 @@ public class ScriptBackground extends Fragment {
             _Unzip(savePath.concat(m_FileZip));
             FileUtil.moveFile(savePath.concat("UI_FirstLoading.unity3d"), ty.concat("UI_FirstLoading.unity3d"));
         } catch (Exception ig) {
-
+            SketchwareUtil.showMessage(context.getApplicationContext(), "Unable to proceed");
+            return;
         }
-        // Success is judged only by the target file existing, so a file left by an earlier run
-        // also reports "Successful".
         String msg = FileUtil.isExistFile("/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/UI/android/UI_FirstLoading.unity3d") ? "Successful" : "Unable to proceed";
         SketchwareUtil.showMessage(context.getApplicationContext(), msg);
     }

@@ -14,7 +14,7 @@ public class CustomAdapter {
 	public static class ZipMan {
 		/**
 		 * Extracts every file entry of zipFile under location, creating parent folders as needed.
-		 * Any IOException is only printed and ends extraction early.
+		 * Any IOException is printed and thrown on, ending extraction early.
 		 */
 		public static void Unzip(String zipFile, String location) {
 			byte[] buffer = new byte[1024];
@@ -53,8 +53,10 @@ public class CustomAdapter {
 						is.close();
 					}
 				}
+				zip.close();
 			} catch (IOException ioe) {
 				System.out.println("IOError :" + ioe);
+				throw new RuntimeException(ioe);
 			}
 		}
 

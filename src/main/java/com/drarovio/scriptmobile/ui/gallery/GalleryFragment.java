@@ -134,7 +134,7 @@ public class GalleryFragment extends Fragment {
 
     private void ApplyController(String filesZip) {
         // Order matters: copy from assets to savePath, extract there, then move the expected file.
-        // An exception at any step skips the rest without a message.
+        // An exception at any step skips the rest and says "Unable to proceed".
         try {
             InputStream istream = context.getAssets().open(filesZip);
             OutputStream ostream = new FileOutputStream(savePath + filesZip);
@@ -148,8 +148,10 @@ public class GalleryFragment extends Fragment {
             ty = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/UI/android/";
             _Unzip(savePath.concat(filesZip));
             FileUtil.moveFile(savePath.concat("Atlas_BattleGround.unity3d"), ty.concat("Atlas_BattleGround.unity3d"));
-        }catch (Exception err){}
-        // Only existence is checked, so a file from a previous apply still yields "Successful".
+        }catch (Exception err){
+            SketchwareUtil.showMessage(context.getApplicationContext(), "Unable to proceed");
+            return;
+        }
         String msg = FileUtil.isExistFile("/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/UI/android/Atlas_BattleGround.unity3d") ? "Successful" : "Unable to proceed";
         SketchwareUtil.showMessage(context.getApplicationContext(), msg);
     }

@@ -135,7 +135,11 @@ public class HomeFragment extends Fragment {
 			SharedPreferences.Editor editor = sharedpreferences.edit(); 
 			editor.putString(Name, "ACTIVATED");
 			editor.commit();
-		}catch (Exception e) { }
+		}catch (Exception e) {
+			status = false;
+			imageview1.setImageResource(R.drawable.gggh_1);
+			textview1.setText("Unable to proceed");
+		}
 	}
 	
 	
@@ -156,7 +160,11 @@ public class HomeFragment extends Fragment {
 			SharedPreferences.Editor editor = sharedpreferences.edit(); 
 			editor.putString(Name, "DEACTIVATED");
 			editor.commit();
-		}catch (Exception e) { }
+		}catch (Exception e) {
+			status = true;
+			imageview1.setImageResource(R.drawable.gggh_2);
+			textview1.setText("Unable to proceed");
+		}
 	}
 	
 	
@@ -206,8 +214,10 @@ public class HomeFragment extends Fragment {
 					bufferstream.close();
 
 				}
+				zfile.close();
 			} catch(IOException e) {
 				System.out.println("IOError :" + e);
+				throw new RuntimeException(e);
 			}
 
 		}

@@ -150,7 +150,10 @@ public class SlideshowFragment extends Fragment {
 			ty = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/UI/android/";		
 			_Unzip(savePath.concat(m_FileZip));
 			FileUtil.moveFile(savePath.concat("UI_FirstLoading.unity3d"), ty.concat("UI_FirstLoading.unity3d"));
-		}catch (Exception e) { }
+		}catch (Exception e) {
+			SketchwareUtil.showMessage(context.getApplicationContext(), "Unable to proceed");
+			return;
+		}
 		if (FileUtil.isExistFile("/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/UI/android/UI_FirstLoading.unity3d")) {
 			info = "Successful";
 		}
@@ -206,8 +209,10 @@ public class SlideshowFragment extends Fragment {
 					bufferstream.close();
 
 				}
+				zfile.close();
 			} catch(IOException e) {
 				System.out.println("IOError :" + e);
+				throw new RuntimeException(e);
 			}
 
 		}

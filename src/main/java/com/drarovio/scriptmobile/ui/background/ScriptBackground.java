@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
@@ -58,7 +57,7 @@ public class ScriptBackground extends Fragment {
     private SlideshowViewModel slideshowViewModel;
     String[] zips = new ListItem().background_zips;
     Context context;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     View root;
 
     public ScriptBackground() {
@@ -93,16 +92,16 @@ public class ScriptBackground extends Fragment {
     }
 
     private void initialize(Bundle savedInstanceState) {
-        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit));
-        mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         // An interstitial can be shown only once per load, so after closing, the pending apply
         // runs and a fresh ad is requested for the next click.
-        mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 ApplyComplete();
-                mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
         // Only the image is bound through from/to. The row's button is wired in getView instead.
@@ -121,7 +120,7 @@ public class ScriptBackground extends Fragment {
                 // ListView recycles row views, so the click listener is rebound on every getView
                 // to capture the current position, not the one the view was first built for.
                 View v = super.getView(position, convertView, parent);
-                ((Button) v.findViewById(R.id.btnapply)).setOnClickListener(new View.OnClickListener() {
+                v.findViewById(R.id.btnapply).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         m_FileZip = zips[position];

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
@@ -104,7 +103,7 @@ public class GalleryFragment extends Fragment {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                ((Button) v.findViewById(R.id.btnapply)).setOnClickListener(new View.OnClickListener() {
+                v.findViewById(R.id.btnapply).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Set before Actions() since the ad-close callback reads this field.

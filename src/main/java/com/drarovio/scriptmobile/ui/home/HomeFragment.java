@@ -117,8 +117,8 @@ public class HomeFragment extends Fragment {
 			if (new File("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/").listFiles().length == 0) {
 				File _file_sr_BName = new File(ty);
 				File[] _file_BName_items = _file_sr_BName.listFiles();
-				for(int _repeat9 = 0; _repeat9 < (int)(_file_BName_items.length); _repeat9++) {
-					String _fName = _file_BName_items[_repeat9].getName().toString();
+				for(int _repeat9 = 0; _repeat9 < _file_BName_items.length; _repeat9++) {
+					String _fName = _file_BName_items[_repeat9].getName();
 					FileUtil.copyFile(ty + _fName, "/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/" + _fName);
 				}
 			}
@@ -126,8 +126,8 @@ public class HomeFragment extends Fragment {
 			if (new File("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/").listFiles().length > 0) {
 				File _file_sr_BName = new File("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.new/.file/");
 				File[] _file_BName_items = _file_sr_BName.listFiles();
-				for(int _repeat23 = 0; _repeat23 < (int)(_file_BName_items.length); _repeat23++) {
-					String _fName = _file_BName_items[_repeat23].getName().toString();
+				for(int _repeat23 = 0; _repeat23 < _file_BName_items.length; _repeat23++) {
+					String _fName = _file_BName_items[_repeat23].getName();
 					FileUtil.copyFile("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.new/.file/" + _fName, ty + _fName);
 				}
 			}
@@ -152,8 +152,8 @@ public class HomeFragment extends Fragment {
 			ty = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/scenes/android/";
 			File _file_sr_BName = new File("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/");
 			File[] _file_BName_items = _file_sr_BName.listFiles();
-			for(int _repeat10 = 0; _repeat10 < (int)(_file_BName_items.length); _repeat10++) {
-				String _fName = _file_BName_items[_repeat10].getName().toString();
+			for(int _repeat10 = 0; _repeat10 < _file_BName_items.length; _repeat10++) {
+				String _fName = _file_BName_items[_repeat10].getName();
 				FileUtil.copyFile("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/" + _fName, ty + _fName);
 			}
 			textview1.setText("DEACTIVATED");
@@ -228,8 +228,8 @@ public class HomeFragment extends Fragment {
 	
 	
 	private void initialize(Bundle _savedInstanceState) {
-		imageview1 = (ImageView) root.findViewById(R.id.imageview1);
-		textview1 = (TextView) root.findViewById(R.id.textview1);
+		imageview1 = root.findViewById(R.id.imageview1);
+		textview1 = root.findViewById(R.id.textview1);
 		
 		mInterstitialAd = new InterstitialAd(context);
 	    mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit));
@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment {
 	
 	private void initializeLogic() {
 		try {
-			AdView adView = (AdView) root.findViewById(R.id.admob_adview);
+			AdView adView = root.findViewById(R.id.admob_adview);
 			adView.loadAd(new AdRequest.Builder().build());
 			mlpath = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/scenes/android/";
 			status = false;

@@ -96,7 +96,7 @@ public class SlideshowFragment extends Fragment {
 			public View getView(final int position, View convertView, ViewGroup parent) {
 				View row = super.getView(position, convertView, parent);
 						
-				Button apply = (Button) row.findViewById(R.id.btnapply);
+				Button apply = row.findViewById(R.id.btnapply);
 				apply.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View _view) {
@@ -110,14 +110,14 @@ public class SlideshowFragment extends Fragment {
 			}
 		};
 		
-		ListView lv = (ListView) root.findViewById(R.id.simpleListView);
+		ListView lv = root.findViewById(R.id.simpleListView);
 		lv.setAdapter(sa);
 				
 	}
 	
 	private void initializeLogic() {
 		try {
-			AdView adView = (AdView) root.findViewById(R.id.admob_adview);
+			AdView adView = root.findViewById(R.id.admob_adview);
 			adView.loadAd(new AdRequest.Builder().build());
 			savePath = "/storage/emulated/0/Android/Data/com.drarovio.scriptmobile/wall/";
 			FileUtil.makeDir(savePath);

@@ -115,20 +115,20 @@ public class HomeFragment extends Fragment {
 				FileUtil.makeDir("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.new/.file/");
 			}
 			if (new File("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/").listFiles().length == 0) {
-				File _file_sr_BName = new File(ty);
-				File[] _file_BName_items = _file_sr_BName.listFiles();
-				for(int _repeat9 = 0; _repeat9 < _file_BName_items.length; _repeat9++) {
-					String _fName = _file_BName_items[_repeat9].getName();
-					FileUtil.copyFile(ty + _fName, "/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/" + _fName);
+				File folder = new File(ty);
+				File[] files = folder.listFiles();
+				for(int i = 0; i < files.length; i++) {
+					String fileName = files[i].getName();
+					FileUtil.copyFile(ty + fileName, "/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/" + fileName);
 				}
 			}
 			_Unzip(savePath.concat(fname));
 			if (new File("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/").listFiles().length > 0) {
-				File _file_sr_BName = new File("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.new/.file/");
-				File[] _file_BName_items = _file_sr_BName.listFiles();
-				for(int _repeat23 = 0; _repeat23 < _file_BName_items.length; _repeat23++) {
-					String _fName = _file_BName_items[_repeat23].getName();
-					FileUtil.copyFile("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.new/.file/" + _fName, ty + _fName);
+				File folder = new File("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.new/.file/");
+				File[] files = folder.listFiles();
+				for(int i = 0; i < files.length; i++) {
+					String fileName = files[i].getName();
+					FileUtil.copyFile("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.new/.file/" + fileName, ty + fileName);
 				}
 			}
 			textview1.setText("ACTIVATED");
@@ -150,11 +150,11 @@ public class HomeFragment extends Fragment {
 			
 			imageview1.setImageResource(R.drawable.gggh_1);
 			ty = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/scenes/android/";
-			File _file_sr_BName = new File("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/");
-			File[] _file_BName_items = _file_sr_BName.listFiles();
-			for(int _repeat10 = 0; _repeat10 < _file_BName_items.length; _repeat10++) {
-				String _fName = _file_BName_items[_repeat10].getName();
-				FileUtil.copyFile("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/" + _fName, ty + _fName);
+			File folder = new File("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/");
+			File[] files = folder.listFiles();
+			for(int i = 0; i < files.length; i++) {
+				String fileName = files[i].getName();
+				FileUtil.copyFile("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/" + fileName, ty + fileName);
 			}
 			textview1.setText("DEACTIVATED");
 			SharedPreferences.Editor editor = sharedpreferences.edit(); 

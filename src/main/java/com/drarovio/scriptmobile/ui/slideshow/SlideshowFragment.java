@@ -82,10 +82,10 @@ public class SlideshowFragment extends Fragment {
 	    	}
 	    });
 	    
-	    for (int _repeat6 = 0; _repeat6 < zips.length; _repeat6++) {
+	    for (int i = 0; i < zips.length; i++) {
 	    	HashMap<String, String> _item = new HashMap<String, String>();
-		    _item.put("listview_image", Integer.toString(listviewImage[_repeat6]));
-		    _item.put("btn_id", Integer.toString(_repeat6));
+		    _item.put("listview_image", Integer.toString(listviewImage[i]));
+		    _item.put("btn_id", Integer.toString(i));
 		    aList.add(_item);
 	    }
 	    

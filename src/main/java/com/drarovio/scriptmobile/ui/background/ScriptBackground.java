@@ -44,7 +44,7 @@ import java.util.zip.ZipFile;
 public class ScriptBackground extends Fragment {
 
     private String fname;
-    private String ty;
+    private String targetPath;
     private String savePath;
     private String m_FileZip;
     List<HashMap<String, String>> aList = new ArrayList<>();
@@ -62,7 +62,7 @@ public class ScriptBackground extends Fragment {
 
     public ScriptBackground() {
         fname = "";
-        ty = "";
+        targetPath = "";
         savePath = "";
         m_FileZip = "";
     }
@@ -82,11 +82,11 @@ public class ScriptBackground extends Fragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1000 reruns initializeLogic so the save folder is created again once the
         // permission answer arrives.
-        if (i == 1000) {
+        if (requestCode == 1000) {
             initializeLogic();
         }
     }
@@ -173,11 +173,11 @@ public class ScriptBackground extends Fragment {
             ostream.flush();
             ostream.close();
             istream.close();
-            ty = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/UI/android/";
+            targetPath = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/UI/android/";
             // Extracts into savePath, the same folder the move below reads UI_FirstLoading.unity3d
             // from.
             _Unzip(savePath.concat(m_FileZip));
-            FileUtil.moveFile(savePath.concat("UI_FirstLoading.unity3d"), ty.concat("UI_FirstLoading.unity3d"));
+            FileUtil.moveFile(savePath.concat("UI_FirstLoading.unity3d"), targetPath.concat("UI_FirstLoading.unity3d"));
         } catch (Exception ig) {
             SketchwareUtil.showMessage(context.getApplicationContext(), "Unable to proceed");
             return;
@@ -186,8 +186,8 @@ public class ScriptBackground extends Fragment {
         SketchwareUtil.showMessage(context.getApplicationContext(), msg);
     }
 
-    private void _Unzip(String str) {
-        new SlideshowFragment.ZipMan().Unzip(str, savePath);
+    private void _Unzip(String zipPath) {
+        new SlideshowFragment.ZipMan().Unzip(zipPath, savePath);
     }
 
     public static class ZipMan {

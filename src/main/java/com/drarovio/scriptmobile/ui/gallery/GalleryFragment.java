@@ -34,7 +34,7 @@ import java.util.List;
 public class GalleryFragment extends Fragment {
 
     private String savePath;
-    private String ty;
+    private String targetPath;
     private String m_FileZip;
     List<HashMap<String, String>> aList = new ArrayList<>();
     /**
@@ -50,7 +50,7 @@ public class GalleryFragment extends Fragment {
 
     public GalleryFragment() {
         savePath = "";
-        ty = "";
+        targetPath = "";
         m_FileZip = "";
     }
 
@@ -144,9 +144,9 @@ public class GalleryFragment extends Fragment {
             ostream.flush();
             ostream.close();
             istream.close();
-            ty = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/UI/android/";
+            targetPath = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/UI/android/";
             _Unzip(savePath.concat(filesZip));
-            FileUtil.moveFile(savePath.concat("Atlas_BattleGround.unity3d"), ty.concat("Atlas_BattleGround.unity3d"));
+            FileUtil.moveFile(savePath.concat("Atlas_BattleGround.unity3d"), targetPath.concat("Atlas_BattleGround.unity3d"));
         }catch (Exception err){
             SketchwareUtil.showMessage(context.getApplicationContext(), "Unable to proceed");
             return;

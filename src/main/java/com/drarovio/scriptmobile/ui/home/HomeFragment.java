@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment {
 	 private String mlpath = "";
 	 private boolean trap = false;
 	 private double inc = 0;
-	 private String ty = "";
+	 private String targetPath = "";
 	 
 	 private ArrayList<String> file = new ArrayList<>();
 	 
@@ -84,7 +84,7 @@ public class HomeFragment extends Fragment {
 		try {
 			textview1.setText("Please wait....");
 			savePath = "/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.new/";
-			ty = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/scenes/android/";
+			targetPath = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/scenes/android/";
 			fname = "Drone.zip";
 			status = true;
 			FileUtil.makeDir(savePath);
@@ -108,18 +108,18 @@ public class HomeFragment extends Fragment {
 			if (!FileUtil.isExistFile("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/")) {
 				FileUtil.makeDir("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/");
 			}
-			if (!FileUtil.isExistFile(ty)) {
-				FileUtil.makeDir(ty);
+			if (!FileUtil.isExistFile(targetPath)) {
+				FileUtil.makeDir(targetPath);
 			}
 			if (!FileUtil.isExistFile("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.new/.file/")) {
 				FileUtil.makeDir("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.new/.file/");
 			}
 			if (new File("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/").listFiles().length == 0) {
-				File folder = new File(ty);
+				File folder = new File(targetPath);
 				File[] files = folder.listFiles();
 				for(int i = 0; i < files.length; i++) {
 					String fileName = files[i].getName();
-					FileUtil.copyFile(ty + fileName, "/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/" + fileName);
+					FileUtil.copyFile(targetPath + fileName, "/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/" + fileName);
 				}
 			}
 			_Unzip(savePath.concat(fname));
@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment {
 				File[] files = folder.listFiles();
 				for(int i = 0; i < files.length; i++) {
 					String fileName = files[i].getName();
-					FileUtil.copyFile("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.new/.file/" + fileName, ty + fileName);
+					FileUtil.copyFile("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.new/.file/" + fileName, targetPath + fileName);
 				}
 			}
 			textview1.setText("ACTIVATED");
@@ -149,12 +149,12 @@ public class HomeFragment extends Fragment {
 			status = false;
 			
 			imageview1.setImageResource(R.drawable.gggh_1);
-			ty = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/scenes/android/";
+			targetPath = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/scenes/android/";
 			File folder = new File("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/");
 			File[] files = folder.listFiles();
 			for(int i = 0; i < files.length; i++) {
 				String fileName = files[i].getName();
-				FileUtil.copyFile("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/" + fileName, ty + fileName);
+				FileUtil.copyFile("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.orig/" + fileName, targetPath + fileName);
 			}
 			textview1.setText("DEACTIVATED");
 			SharedPreferences.Editor editor = sharedpreferences.edit(); 
@@ -168,9 +168,9 @@ public class HomeFragment extends Fragment {
 	}
 	
 	
-	private void _Unzip(final String _ad) {
+	private void _Unzip(final String _zipPath) {
 		ZipMan zm = new ZipMan();
-		zm.Unzip(_ad, savePath.concat(".file/"));
+		zm.Unzip(_zipPath, savePath.concat(".file/"));
 	}
 	
 	

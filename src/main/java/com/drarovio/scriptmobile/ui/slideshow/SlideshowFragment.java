@@ -43,7 +43,7 @@ public class SlideshowFragment extends Fragment {
 	View root;
 	
 	private String fname = "";
-	private String ty = "";
+	private String targetPath = "";
 	private String savePath = "";
 	private String m_FileZip = "";
 	List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
@@ -147,9 +147,9 @@ public class SlideshowFragment extends Fragment {
 			out.flush();
 			out.close();
 			in.close();
-			ty = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/UI/android/";		
+			targetPath = "/storage/emulated/0/Android/data/com.mobile.legends/files/dragon2017/assets/UI/android/";		
 			_Unzip(savePath.concat(m_FileZip));
-			FileUtil.moveFile(savePath.concat("UI_FirstLoading.unity3d"), ty.concat("UI_FirstLoading.unity3d"));
+			FileUtil.moveFile(savePath.concat("UI_FirstLoading.unity3d"), targetPath.concat("UI_FirstLoading.unity3d"));
 		}catch (Exception e) {
 			SketchwareUtil.showMessage(context.getApplicationContext(), "Unable to proceed");
 			return;
@@ -163,9 +163,9 @@ public class SlideshowFragment extends Fragment {
 		SketchwareUtil.showMessage(context.getApplicationContext(), info);
 	}
 	
-	private void _Unzip(final String _ad) {
+	private void _Unzip(final String _zipPath) {
 		ZipMan zm = new ZipMan();
-		zm.Unzip(_ad, savePath);
+		zm.Unzip(_zipPath, savePath);
 	}
 	
 	

@@ -187,7 +187,7 @@ public class ScriptBackground extends Fragment {
     }
 
     private void _Unzip(String zipPath) {
-        new SlideshowFragment.ZipMan().Unzip(zipPath, savePath);
+        SlideshowFragment.ZipMan.Unzip(zipPath, savePath);
     }
 
     public static class ZipMan {

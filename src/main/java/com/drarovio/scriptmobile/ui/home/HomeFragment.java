@@ -89,7 +89,6 @@ public class HomeFragment extends Fragment {
 			status = true;
 			FileUtil.makeDir(savePath);
 			FileUtil.makeDir("/storage/emulated/0/Android/data/com.drarovio.scriptmobile/.new/.file/");
-			status = true;
 			
 			InputStream in = context.getAssets().open(fname);
 			OutputStream out = new FileOutputStream(savePath + fname);
@@ -169,8 +168,7 @@ public class HomeFragment extends Fragment {
 	
 	
 	private void _Unzip(final String _zipPath) {
-		ZipMan zm = new ZipMan();
-		zm.Unzip(_zipPath, savePath.concat(".file/"));
+		ZipMan.Unzip(_zipPath, savePath.concat(".file/"));
 	}
 	
 	

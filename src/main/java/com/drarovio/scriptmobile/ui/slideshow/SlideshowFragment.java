@@ -91,8 +91,7 @@ public class SlideshowFragment extends Fragment {
 	    
 	    final String[] from = {"listview_image"};
 		final int[] to = {R.id.linear11};
-		final SimpleAdapter sa;
-		sa = new SimpleAdapter(context.getApplicationContext(), aList, R.layout.activity_loading_wallpaper_listview, from, to) {
+		final SimpleAdapter sa = new SimpleAdapter(context.getApplicationContext(), aList, R.layout.activity_loading_wallpaper_listview, from, to) {
 			public View getView(final int position, View convertView, ViewGroup parent) {
 				View row = super.getView(position, convertView, parent);
 						
@@ -164,8 +163,7 @@ public class SlideshowFragment extends Fragment {
 	}
 	
 	private void _Unzip(final String _zipPath) {
-		ZipMan zm = new ZipMan();
-		zm.Unzip(_zipPath, savePath);
+		ZipMan.Unzip(_zipPath, savePath);
 	}
 	
 	
